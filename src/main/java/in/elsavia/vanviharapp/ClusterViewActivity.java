@@ -22,7 +22,7 @@ import in.elsavia.vanviharapp.classes.GlobalVars;
 
 /**
  * Grid of one category of park species. The incoming "tag" extra picks a pair of icon and name
- * arrays from GlobalVars. Tapping a cell opens ShowDetailsActivity1 with the category and the
+ * arrays from GlobalVars. Tapping a cell opens ShowDetailsActivity with the category and the
  * cell's position.
  */
 public class ClusterViewActivity extends AppCompatActivity {
@@ -233,7 +233,7 @@ public class ClusterViewActivity extends AppCompatActivity {
                 // The category goes out as "type", and the zero-based cell position goes out as a
                 // String under "tag". For example, the third cell sends "2". Here "tag" carries a
                 // position, unlike the "tag" extra this activity reads.
-                Intent obj =  new Intent(ClusterViewActivity.this,ShowDetailsActivity1.class);
+                Intent obj =  new Intent(ClusterViewActivity.this,ShowDetailsActivity.class);
                 obj.putExtra("type",recdTag);
                 obj.putExtra("tag", String.valueOf(position));
                 startActivity(obj);

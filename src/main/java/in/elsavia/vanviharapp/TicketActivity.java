@@ -438,13 +438,13 @@ public class TicketActivity extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed finishes this screen. VVActivities is then opened in place of whatever
+     * super.onBackPressed finishes this screen. VVActivity1 is then opened in place of whatever
      * was below it.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity(new Intent(TicketActivity.this, VVActivities.class));
+        startActivity(new Intent(TicketActivity.this, VVActivity1.class));
         finish();
     }
 
