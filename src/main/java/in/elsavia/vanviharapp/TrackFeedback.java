@@ -261,7 +261,7 @@ public class TrackFeedback extends AppCompatActivity {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // OkHttp needs the X509TrustManager that matches the socket factory, which is why
                 // trustManagers[0] is cast. The hostname verifier below checks the certificate
-                // against the fixed name portal.example, not the hostname it is given.
+                // against the fixed name vanvihar.mp.gov.in, not the hostname it is given.
                 sslContext.init(null, trustManagers, new SecureRandom());
 
                 // Build the OkHttpClient with the SSLContext
@@ -269,7 +269,7 @@ public class TrackFeedback extends AppCompatActivity {
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]) // Use the trust managers
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("portal.example", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
                         })
                         .build();
 

@@ -233,7 +233,7 @@ public class ViewFeedback extends AppCompatActivity {
                 // Create an SSL context that uses the KeyStore
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // The TLS context trusts only the vanvihar certificate. The client below also
-                // requires it to be valid for portal.example.
+                // requires it to be valid for vanvihar.mp.gov.in.
                 sslContext.init(null, trustManagers, new SecureRandom());
 
                 // Build the OkHttpClient with the SSLContext
@@ -241,7 +241,7 @@ public class ViewFeedback extends AppCompatActivity {
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]) // Use the trust managers
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("portal.example", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
                         })
                         .build();
 
