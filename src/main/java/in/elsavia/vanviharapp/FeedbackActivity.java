@@ -1,13 +1,302 @@
 package in.elsavia.vanviharapp;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.airbnb.lottie.LottieAnimationView;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Feedback form: name, the stored mobile number and the feedback text, posted as addFeedback.
+ * btnTrack opens TrackFeedback, the list of what this number has sent.
+ */
 public class FeedbackActivity extends AppCompatActivity {
+
+    ImageView mnabt,mnevents,mnhome,mnrules,mnsideMenu,mnuser;
+    LottieAnimationView anibutt;
+    EditText fd_name,fd_mobile,fd_feedback;
+    Button btnFeedback,btnTrack;
+    String name,mobileNo,feedback,responseData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        mnabt = (ImageView)findViewById(R.id.mnabtimg);
+        mnevents = (ImageView)findViewById(R.id.mnevents);
+        mnhome = (ImageView)findViewById(R.id.mnhome);
+        mnrules =  (ImageView) findViewById(R.id.mnrules);
+        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
+        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
+        mnuser = (ImageView) findViewById(R.id.tkuser);
+        fd_name = (EditText)findViewById(R.id.fd_name);
+        fd_mobile = (EditText)findViewById(R.id.fd_mobile);
+        fd_feedback = (EditText)findViewById(R.id.fd_feedback);
+        btnFeedback = (Button)findViewById(R.id.btnFeedback);
+        btnTrack = (Button)findViewById(R.id.btnTrack);
+
+        // The number signed in with; TrackFeedback lists the entries sent under it.
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        fd_mobile.setText(sharedPreferences.getString("Mobile",""));
+
+        btnFeedback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                name = fd_name.getText().toString();
+                mobileNo = fd_mobile.getText().toString();
+                feedback = fd_feedback.getText().toString();
+                if (feedback.trim().length() > 0) {
+                    new addFeedback().execute();
+                } else {
+                    showToast("Please write your feedback");
+                }
+            }
+        });
+
+        btnTrack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, TrackFeedback.class);
+                startActivity(intent);
+            }
+        });
+
+        anibutt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, VVActivity1.class);
+                startActivity(intent);
+            }
+        });
+
+        mnabt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, AboutUsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        mnrules.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, RulesActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        mnhome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, MainActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        mnevents.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(FeedbackActivity.this, EventsActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        mnuser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PopupMenu p=new PopupMenu(FeedbackActivity.this, mnuser);
+                p.getMenuInflater().inflate(R.menu.user_menu,p.getMenu());
+                p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        Log.i("TEST",item.getTitle().toString());
+                        if (item.getTitle().toString().equals("My Tickets")) {
+                            Intent intent = new Intent(FeedbackActivity.this, MyTicketsActivity.class);
+                            startActivity(intent);
+                        }
+                        if (item.getTitle().toString().equals("Privacy Policy")) {
+                            Intent intent = new Intent(FeedbackActivity.this, PrivacyActivity.class);
+                            startActivity(intent);
+                        }
+                        if (item.getTitle().toString().equals("My Profile")) {
+                            Intent intent = new Intent(FeedbackActivity.this, ProfileActivity.class);
+                            startActivity(intent);
+                        }else if (item.getTitle().toString().equals("Logout")) {
+                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                            editor.clear();
+                            editor.apply();
+
+                            Intent intent = new Intent(FeedbackActivity.this, StartActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                        return true;
+                    }
+                });
+                p.show();
+            }
+        });
+
+        mnsideMenu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PopupMenu p=new PopupMenu(FeedbackActivity.this, mnsideMenu);
+                p.getMenuInflater().inflate(R.menu.main_menu,p.getMenu());
+                p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+
+                        Log.i("TEST",item.getTitle().toString());
+
+                        String mnTitle = item.getTitle().toString();
+                        if (mnTitle.equals("Van Vihar Route Map")) {
+                            Intent intent = new Intent(FeedbackActivity.this, RouteActivity.class);
+                            startActivity(intent);
+                        }
+                        if (mnTitle.equals("About Van Vihar")) {
+                            Intent intent = new Intent(FeedbackActivity.this, AboutUsActivity.class);
+                            startActivity(intent);
+                        }
+                        if (mnTitle.equals("Adopt an Animal")) {
+                            Intent intent = new Intent(FeedbackActivity.this, AdoptActivity.class);
+                            startActivity(intent);
+                        }
+                        if (mnTitle.equals("Feedback")) {
+                            Intent intent = new Intent(FeedbackActivity.this, FeedbackActivity.class);
+                            startActivity(intent);
+                        }
+                        if (mnTitle.equals("Book Ticket")) {
+                            Intent intent = new Intent(FeedbackActivity.this, VVActivity1.class);
+                            startActivity(intent);
+                        }
+                        return true;
+                    }
+                });
+                p.show();
+            }
+        });
+    }
+
+    /** The app's own toast (toastlayout) with the given message. */
+    private void showToast(String message) {
+        LayoutInflater inflater = getLayoutInflater();
+        View layout = inflater.inflate(R.layout.toastlayout,(ViewGroup) findViewById(R.id.custom_toast_container));
+        TextView txtmsg = layout.findViewById(R.id.toast_message);
+        txtmsg.setText(message);
+        Toast toast = new Toast(getApplicationContext());
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
+        toast.show();
+    }
+
+    /**
+     * Posts addFeedback with name, mobileNo and feedback; the server answers OK when it has stored
+     * the entry.
+     */
+    private class addFeedback extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+
+            String BASE_URL =getString(R.string.base_url);
+            responseData = null;
+
+            try {
+                CertificateFactory cf = CertificateFactory.getInstance("X.509");
+                InputStream caInput = getResources().openRawResource(R.raw.vanvihar);
+                X509Certificate ca = (X509Certificate) cf.generateCertificate(caInput);
+                caInput.close();
+
+                // Create a KeyStore containing our trusted CAs
+                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+                keyStore.load(null, null);
+                keyStore.setCertificateEntry("your_certificate_alias", ca);
+
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(keyStore);
+                TrustManager[] trustManagers = tmf.getTrustManagers();
+
+                // Create an SSL context that uses the KeyStore
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, trustManagers, new SecureRandom());
+
+                // Build the OkHttpClient with the SSLContext
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
+                        .hostnameVerifier((hostname, session) -> {
+                            // Verify the hostname
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                        })
+                        .build();
+
+                okhttp3.RequestBody formBody = new okhttp3.FormBody.Builder()
+                        .add("name", name)
+                        .add("mobileNo", mobileNo)
+                        .add("feedback", feedback)
+                        .add("method", "addFeedback")
+                        .build();
+
+                okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+                builder.url(BASE_URL.toString());
+                builder.header("apiKey", getString(R.string.apiKey));
+                builder.post(formBody);
+
+                okhttp3.Request request = builder.build();
+                // execute request
+                okhttp3.Response response = client.newCall(request).execute();
+                responseData = response.body().string();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            if ("OK".equals(responseData)) {
+                fd_feedback.setText("");
+                showToast("Thank you, your feedback has been received");
+            } else {
+                showToast("Your feedback could not be sent, please try again");
+            }
+        }
     }
 }
