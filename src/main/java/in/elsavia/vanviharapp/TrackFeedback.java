@@ -117,7 +117,7 @@ public class TrackFeedback extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(TrackFeedback.this, MainActivity.class);
+                Intent intent = new Intent(TrackFeedback.this, EventsActivity.class);
                 startActivity(intent);
             }
         });

@@ -109,7 +109,7 @@ public class ViewFeedback extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent intent = new Intent(ViewFeedback.this, MainActivity.class);
+                Intent intent = new Intent(ViewFeedback.this, EventsActivity.class);
                 startActivity(intent);
             }
         });
