@@ -306,19 +306,19 @@ public class PassActivity extends AppCompatActivity {
         canvas.drawText("Van Vihar National Park and Zoo", 65, 95, paint);
         canvas.drawText("Bhopal", 130, 110, paint);
         canvas.drawText("Visitor Pass", 110, 135, paintHead);
-        canvas.drawText("Pass No: " + passNo.toString() + "    Date: 20-Oct-2022", 10, 165, paintTitle);
-        canvas.drawText("Name: Ravi Kumar", 10, 205, paintTitle);
-        canvas.drawText("Age: 50 yrs", 10, 220, paintTitle);
-        canvas.drawText("Gender: Male", 10, 235, paintTitle);
-        canvas.drawText("Address: 12, Block-A", 10, 250, paintTitle);
-        canvas.drawText("Green Colony", 50, 265, paintTitle);
-        canvas.drawText("Mobile: 9000000000", 10, 280, paintTitle);
-        canvas.drawText("Occupation: Business", 10, 295, paintTitle);
-        canvas.drawText("Blood Group: B+", 10, 310, paintTitle);
+        canvas.drawText("Pass No: " + passNo.toString() + "    Date: " + LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy")), 10, 165, paintTitle);
+        canvas.drawText("Name: " + seekerName.getText().toString(), 10, 205, paintTitle);
+        canvas.drawText("Age: " + seekerAge.getText().toString() + " yrs", 10, 220, paintTitle);
+        canvas.drawText("Gender: " + spn_gender.getSelectedItem().toString(), 10, 235, paintTitle);
+        canvas.drawText("Address: " + seekerAddress.getText().toString(), 10, 250, paintTitle);
+        canvas.drawText(seekerAddress1.getText().toString(), 50, 265, paintTitle);
+        canvas.drawText("Mobile: " + seekerMobile.getText().toString(), 10, 280, paintTitle);
+        canvas.drawText("Occupation: " + seekerOcc.getText().toString(), 10, 295, paintTitle);
+        canvas.drawText("Blood Group: " + seekerBG.getText().toString(), 10, 310, paintTitle);
         canvas.drawText("Emergency Contact:", 10, 325, paintTitle);
-        canvas.drawText("9000000001", 10, 340, paintTitle);
-        canvas.drawText("Amount Paid: Rs. 3000", 10, 355, paintTitle);
-        canvas.drawText("Valid Till: 19-Oct-2023", 10, 375, paintTitle);
+        canvas.drawText(seekerEC.getText().toString(), 10, 340, paintTitle);
+        canvas.drawText("Amount Paid: Rs. " + passAmt.getText().toString(), 10, 355, paintTitle);
+        canvas.drawText("Valid Till: " + tvValidUpto.getText().toString(), 10, 375, paintTitle);
 
         Paint mPaint = new Paint();
         Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img);
@@ -343,7 +343,7 @@ public class PassActivity extends AppCompatActivity {
         scaleWidth = ((float) newWidth) / bitmapQR.getWidth();
         scaleHeight = ((float) newHeight) / bitmapQR.getHeight();
 
-        // the same matrix is reused, so each postScale stacks on the earlier ones
+        // the same matrix is reused: this postScale stacks on the photo's, so the logo's scale is set afresh below
         matrix.postScale(scaleWidth, scaleHeight);
 
         Bitmap.createBitmap(bitmapQR, 0, 0, 100, 100, matrix, false);
@@ -358,7 +358,7 @@ public class PassActivity extends AppCompatActivity {
         scaleWidth = ((float) newWidth) / widthLogo;
         scaleHeight = ((float) newHeight) / heightLogo;
 
-        matrix.postScale(scaleWidth, scaleHeight);
+        matrix.setScale(scaleWidth, scaleHeight);
 
         Bitmap resizedLogo = Bitmap.createBitmap(logo, 0, 0, widthLogo, heightLogo, matrix, false);
 
@@ -620,7 +620,7 @@ public class PassActivity extends AppCompatActivity {
             responseData = responseData.replace("</string>", "");
             responseData = responseData.replace("\r\n", "");
 
-            responseData.equals("OK");
+            if (responseData.equals("OK")) printPass();
         }
     }
 
@@ -700,7 +700,7 @@ public class PassActivity extends AppCompatActivity {
             responseData = responseData.replace("</string>", "");
             responseData = responseData.replace("\r\n", "");
             passNo = responseData.toString();
-            printPass();
+            new submitNewPass().execute();
         }
     }
 
