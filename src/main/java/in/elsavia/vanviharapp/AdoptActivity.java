@@ -88,7 +88,7 @@ public class AdoptActivity extends AppCompatActivity {
         mnevents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(AdoptActivity.this,MainActivity.class));
+                startActivity(new Intent(AdoptActivity.this,EventsActivity.class));
             }
         });
 
