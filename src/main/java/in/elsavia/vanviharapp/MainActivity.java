@@ -1,13 +1,117 @@
 package in.elsavia.vanviharapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The home screen: six category tiles opening the species guide (ClusterViewActivity) and the
+ * animals of vvanimals.json, each opening its page (ShowAnimalsActivity1).
+ */
 public class MainActivity extends AppCompatActivity {
+    /** The tiles iconlayer1..iconlayer6 and the category each opens, as ClusterViewActivity names it. */
+    static final int[] TILES = {R.id.iconlayer1, R.id.iconlayer2, R.id.iconlayer3,
+            R.id.iconlayer4, R.id.iconlayer5, R.id.iconlayer6};
+    static final String[] CATEGORIES = {"Butterflies", "Birds", "Trees", "Reptiles", "Carnivores", "Herbivores"};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        wireBars(this);
+
+        for (int i = 0; i < TILES.length; i++) {
+            final String category = CATEGORIES[i];
+            findViewById(TILES[i]).setOnClickListener(v ->
+                    startActivity(new Intent(this, ClusterViewActivity.class).putExtra("tag", category)));
+        }
+
+        ListView animals = findViewById(android.R.id.list);
+        animals.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, animalNames()));
+        // ShowAnimalsActivity1 takes the position in vvanimals.json as a decimal string.
+        animals.setOnItemClickListener((parent, view, position, id) ->
+                startActivity(new Intent(this, ShowAnimalsActivity1.class).putExtra("tag", String.valueOf(position))));
+    }
+
+    /** The names of the "animals" array of vvanimals.json, in its order. */
+    private List<String> animalNames() {
+        List<String> names = new ArrayList<>();
+        try (InputStream in = getAssets().open("vvanimals.json");
+             Scanner scanner = new Scanner(in, "UTF-8")) {
+            JSONArray animals = new JSONObject(scanner.useDelimiter("\\A").next()).getJSONArray("animals");
+            for (int i = 0; i < animals.length(); i++) {
+                names.add(animals.getJSONObject(i).getString("name"));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("vvanimals.json", e);
+        }
+        return names;
+    }
+
+    /**
+     * Wires the common header (side menu, user menu) and bottom bar of a screen, as the other
+     * screens do by hand, and hides the system bars as they do.
+     */
+    static void wireBars(final Activity a) {
+        a.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        opens(a, R.id.mnhome, MainActivity.class);
+        opens(a, R.id.mnevents, EventsActivity.class);
+        opens(a, R.id.anibutt, VVActivity1.class);
+        opens(a, R.id.mnrules, RulesActivity.class);
+        opens(a, R.id.mnabtimg, AboutUsActivity.class);
+        a.findViewById(R.id.tksideMenu).setOnClickListener(v -> showMenu(a, v, R.menu.main_menu));
+        a.findViewById(R.id.tkuser).setOnClickListener(v -> showMenu(a, v, R.menu.user_menu));
+    }
+
+    private static void opens(final Activity a, int button, final Class<?> screen) {
+        a.findViewById(button).setOnClickListener(v -> a.startActivity(new Intent(a, screen)));
+    }
+
+    private static void showMenu(final Activity a, View anchor, int menu) {
+        PopupMenu popupMenu = new PopupMenu(a, anchor);
+        popupMenu.inflate(menu);
+        popupMenu.setOnMenuItemClickListener(item -> {
+            Class<?> screen = null;
+            switch (item.getItemId()) {
+                case R.id.routemap: screen = RouteActivity.class; break;
+                case R.id.about: screen = AboutUsActivity.class; break;
+                case R.id.adopt: screen = AdoptActivity.class; break;
+                case R.id.feedback: screen = FeedbackActivity.class; break;
+                case R.id.booktkt: screen = VVActivity1.class; break;
+                case R.id.icon_mytkts: screen = MyTicketsActivity.class; break;
+                case R.id.privacy: screen = PrivacyActivity.class; break;
+                case R.id.Profile: screen = ProfileActivity.class; break;
+                case R.id.account: // Logout
+                    PreferenceManager.getDefaultSharedPreferences(a.getApplicationContext()).edit().clear().apply();
+                    a.startActivity(new Intent(a, StartActivity.class));
+                    a.finish();
+                    break;
+            }
+            if (screen != null) {
+                a.startActivity(new Intent(a, screen));
+            }
+            return true;
+        });
+        popupMenu.show();
     }
 }
