@@ -91,17 +91,18 @@ public class MainActivity extends AppCompatActivity {
         PopupMenu popupMenu = new PopupMenu(a, anchor);
         popupMenu.inflate(menu);
         popupMenu.setOnMenuItemClickListener(item -> {
+            // Items are matched by title, as on the other screens.
             Class<?> screen = null;
-            switch (item.getItemId()) {
-                case R.id.routemap: screen = RouteActivity.class; break;
-                case R.id.about: screen = AboutUsActivity.class; break;
-                case R.id.adopt: screen = AdoptActivity.class; break;
-                case R.id.feedback: screen = FeedbackActivity.class; break;
-                case R.id.booktkt: screen = VVActivity1.class; break;
-                case R.id.icon_mytkts: screen = MyTicketsActivity.class; break;
-                case R.id.privacy: screen = PrivacyActivity.class; break;
-                case R.id.Profile: screen = ProfileActivity.class; break;
-                case R.id.account: // Logout
+            switch (item.getTitle().toString()) {
+                case "Van Vihar Route Map": screen = RouteActivity.class; break;
+                case "About Van Vihar": screen = AboutUsActivity.class; break;
+                case "Adopt an Animal": screen = AdoptActivity.class; break;
+                case "Feedback": screen = FeedbackActivity.class; break;
+                case "Book Ticket": screen = VVActivity1.class; break;
+                case "My Tickets": screen = MyTicketsActivity.class; break;
+                case "Privacy Policy": screen = PrivacyActivity.class; break;
+                case "My Profile": screen = ProfileActivity.class; break;
+                case "Logout":
                     PreferenceManager.getDefaultSharedPreferences(a.getApplicationContext()).edit().clear().apply();
                     a.startActivity(new Intent(a, StartActivity.class));
                     a.finish();

@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The animal page: home's list of vvanimals.json, a tap, the page of that entry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowResourceNames.class)
 public class AnimalPageTest {
     @Test
     public void aTapOnTheHomeListOpensThatAnimalsPage() throws Exception {

@@ -15,11 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The header's menus and the bottom bar on every screen that has them, and Logout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowResourceNames.class)
 public class NavigationTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 

@@ -27,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The species guide: home tile, category grid, a species' details, the bird sound. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowResourceNames.class)
 public class SpeciesGuideTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
