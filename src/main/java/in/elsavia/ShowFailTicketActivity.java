@@ -263,7 +263,7 @@ public class ShowFailTicketActivity extends AppCompatActivity {
 
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < width; y++) {
-                bmp.setPixel(y, x, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         imgQRCode.setImageBitmap(bmp);

@@ -319,7 +319,7 @@ public class ShowTicketActivity extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                         .hostnameVerifier((hostname, session) -> {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("tickets.example", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
                         })
                         .build();
 
