@@ -15,7 +15,7 @@ unpack() { # $1: aar, $2: classes dir; prints the AAR's folder
   rm -rf "$out"; mkdir -p "$out" "$2"
   unzip -qo "$aar" -d "$out"
   for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
   done
   echo "$out"
 }
