@@ -5,22 +5,16 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.airbnb.lottie.LottieAnimationView;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -42,8 +36,6 @@ import okhttp3.OkHttpClient;
  */
 public class FeedbackActivity extends AppCompatActivity {
 
-    ImageView mnabt,mnevents,mnhome,mnrules,mnsideMenu,mnuser;
-    LottieAnimationView anibutt;
     EditText fd_name,fd_mobile,fd_feedback;
     Button btnFeedback,btnTrack;
     String name,mobileNo,feedback,responseData;
@@ -51,20 +43,7 @@ public class FeedbackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
-                        | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
-                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        mnabt = (ImageView)findViewById(R.id.mnabtimg);
-        mnevents = (ImageView)findViewById(R.id.mnevents);
-        mnhome = (ImageView)findViewById(R.id.mnhome);
-        mnrules =  (ImageView) findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
+        MainActivity.wireBars(this);
         fd_name = (EditText)findViewById(R.id.fd_name);
         fd_mobile = (EditText)findViewById(R.id.fd_mobile);
         fd_feedback = (EditText)findViewById(R.id.fd_feedback);
@@ -94,121 +73,6 @@ public class FeedbackActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(FeedbackActivity.this, TrackFeedback.class);
                 startActivity(intent);
-            }
-        });
-
-        anibutt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(FeedbackActivity.this, VVActivity1.class);
-                startActivity(intent);
-            }
-        });
-
-        mnabt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(FeedbackActivity.this, AboutUsActivity.class);
-                startActivity(intent);
-            }
-        });
-
-        mnrules.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(FeedbackActivity.this, RulesActivity.class);
-                startActivity(intent);
-            }
-        });
-
-        mnhome.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(FeedbackActivity.this, MainActivity.class);
-                startActivity(intent);
-            }
-        });
-
-        mnevents.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent intent = new Intent(FeedbackActivity.this, EventsActivity.class);
-                startActivity(intent);
-            }
-        });
-
-        mnuser.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PopupMenu p=new PopupMenu(FeedbackActivity.this, mnuser);
-                p.getMenuInflater().inflate(R.menu.user_menu,p.getMenu());
-                p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        Log.i("TEST",item.getTitle().toString());
-                        if (item.getTitle().toString().equals("My Tickets")) {
-                            Intent intent = new Intent(FeedbackActivity.this, MyTicketsActivity.class);
-                            startActivity(intent);
-                        }
-                        if (item.getTitle().toString().equals("Privacy Policy")) {
-                            Intent intent = new Intent(FeedbackActivity.this, PrivacyActivity.class);
-                            startActivity(intent);
-                        }
-                        if (item.getTitle().toString().equals("My Profile")) {
-                            Intent intent = new Intent(FeedbackActivity.this, ProfileActivity.class);
-                            startActivity(intent);
-                        }else if (item.getTitle().toString().equals("Logout")) {
-                            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                            editor.clear();
-                            editor.apply();
-
-                            Intent intent = new Intent(FeedbackActivity.this, StartActivity.class);
-                            startActivity(intent);
-                            finish();
-                        }
-                        return true;
-                    }
-                });
-                p.show();
-            }
-        });
-
-        mnsideMenu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PopupMenu p=new PopupMenu(FeedbackActivity.this, mnsideMenu);
-                p.getMenuInflater().inflate(R.menu.main_menu,p.getMenu());
-                p.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-
-                        Log.i("TEST",item.getTitle().toString());
-
-                        String mnTitle = item.getTitle().toString();
-                        if (mnTitle.equals("Van Vihar Route Map")) {
-                            Intent intent = new Intent(FeedbackActivity.this, RouteActivity.class);
-                            startActivity(intent);
-                        }
-                        if (mnTitle.equals("About Van Vihar")) {
-                            Intent intent = new Intent(FeedbackActivity.this, AboutUsActivity.class);
-                            startActivity(intent);
-                        }
-                        if (mnTitle.equals("Adopt an Animal")) {
-                            Intent intent = new Intent(FeedbackActivity.this, AdoptActivity.class);
-                            startActivity(intent);
-                        }
-                        if (mnTitle.equals("Feedback")) {
-                            Intent intent = new Intent(FeedbackActivity.this, FeedbackActivity.class);
-                            startActivity(intent);
-                        }
-                        if (mnTitle.equals("Book Ticket")) {
-                            Intent intent = new Intent(FeedbackActivity.this, VVActivity1.class);
-                            startActivity(intent);
-                        }
-                        return true;
-                    }
-                });
-                p.show();
             }
         });
     }

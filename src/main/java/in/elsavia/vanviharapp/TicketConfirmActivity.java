@@ -1,7 +1,6 @@
 package in.elsavia.vanviharapp;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -12,16 +11,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,17 +68,13 @@ public class TicketConfirmActivity extends AppCompatActivity {
     TextView txtAcName,tv_srvDetails,txtPAX,txtRegNo,txtDateVisit,txtDiscount,txtAmt;
     LinearLayout ll_regno,ll_disc;
     Button btn_final_submit;
-    ImageView mnabt,mnevents,mnhome,mnrules,mnuser,mnsideMenu;
     LottieAnimationView anibutt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket_confirm);
-
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |  View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        MainActivity.wireBars(this);
 
         txtAcName=(TextView)findViewById(R.id.txtAcName);
         tv_srvDetails=(TextView)findViewById(R.id.tv_srvDetails);
@@ -96,112 +87,15 @@ public class TicketConfirmActivity extends AppCompatActivity {
         ll_disc=(LinearLayout)findViewById(R.id.ll_disc);
         btn_final_submit=(Button)findViewById(R.id.btn_final_submit);
 
-        mnabt=(ImageView)findViewById(R.id.mnabtimg);
-        mnevents=(ImageView)findViewById(R.id.mnevents);
-        mnhome=(ImageView)findViewById(R.id.mnhome);
-        mnrules=(ImageView)findViewById(R.id.mnrules);
         anibutt=(LottieAnimationView) findViewById(R.id.anibutt);
-        mnsideMenu=(ImageView)findViewById(R.id.tksideMenu);
-        mnuser=(ImageView)findViewById(R.id.tkuser);
 
+        // In place of wireBars' listener: this screen's button also closes it.
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TicketConfirmActivity.this, VVActivity1.class);
                 startActivity(i);
                 finish();
-            }
-        });
-
-        mnabt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(TicketConfirmActivity.this, AboutUsActivity.class));
-            }
-        });
-
-        mnrules.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(TicketConfirmActivity.this, RulesActivity.class));
-            }
-        });
-
-        mnhome.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(TicketConfirmActivity.this, MainActivity.class));
-            }
-        });
-
-        mnevents.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(TicketConfirmActivity.this, EventsActivity.class));
-            }
-        });
-
-        mnuser.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(TicketConfirmActivity.this, mnuser);
-                popup.getMenuInflater().inflate(R.menu.user_menu, popup.getMenu());
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem menuItem) {
-                        Log.i("TEST", menuItem.getTitle().toString());
-                        if(menuItem.getTitle().toString().equals("My Tickets")){
-                            startActivity(new Intent(TicketConfirmActivity.this, MyTicketsActivity.class));
-                        }
-                        if(menuItem.getTitle().toString().equals("Privacy Policy")){
-                            startActivity(new Intent(TicketConfirmActivity.this, PrivacyActivity.class));
-                        }
-                        if(menuItem.getTitle().toString().equals("My Profile")){
-                            startActivity(new Intent(TicketConfirmActivity.this, ProfileActivity.class));
-                        }else if(menuItem.getTitle().toString().equals("Logout")){
-                            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                            SharedPreferences.Editor editor = settings.edit();
-                            editor.clear();
-                            editor.apply();
-                            startActivity(new Intent(TicketConfirmActivity.this, StartActivity.class));
-                            finish();
-                        }
-                        return true;
-                    }
-                });
-                popup.show();
-            }
-        });
-
-        mnsideMenu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PopupMenu popup = new PopupMenu(TicketConfirmActivity.this, mnsideMenu);
-                popup.getMenuInflater().inflate(R.menu.main_menu, popup.getMenu());
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem menuItem) {
-                        Log.i("TEST", menuItem.getTitle().toString());
-                        String selString=menuItem.getTitle().toString();
-                        if(selString.equals("Van Vihar Route Map")){
-                            startActivity(new Intent(TicketConfirmActivity.this, RouteActivity.class));
-                        }
-                        if(selString.equals("About Van Vihar")){
-                            startActivity(new Intent(TicketConfirmActivity.this, AboutUsActivity.class));
-                        }
-                        if(selString.equals("Adopt an Animal")){
-                            startActivity(new Intent(TicketConfirmActivity.this, AdoptActivity.class));
-                        }
-                        if(selString.equals("Feedback")){
-                            startActivity(new Intent(TicketConfirmActivity.this, FeedbackActivity.class));
-                        }
-                        if(selString.equals("Book Ticket")){
-                            startActivity(new Intent(TicketConfirmActivity.this, VVActivity1.class));
-                        }
-                        return true;
-                    }
-                });
-                popup.show();
             }
         });
 
