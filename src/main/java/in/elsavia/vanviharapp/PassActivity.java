@@ -449,6 +449,7 @@ public class PassActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            responseData = "";
             final String url = getString(R.string.base_url1) + "getPassCharges";
 
             try {
@@ -547,6 +548,7 @@ public class PassActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            responseData = "";
             final String url = getString(R.string.base_url1) + "addMonthlyPass";
 
             try {
@@ -629,6 +631,7 @@ public class PassActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            responseData = "";
             final String url = getString(R.string.base_url1) + "getPassNo";
 
             try {

@@ -1,6 +1,7 @@
 package in.elsavia.vanviharapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,12 +79,7 @@ public class PassActivityTest {
 
     @Test
     public void passIsChargedSubmittedDrawnSavedAndShown() throws Exception {
-        // the media store's part: the first image inserted is written to and read from memory
-        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
-        media.registerOutputStream(first, png);
-        media.registerInputStreamSupplier(first, () -> new ByteArrayInputStream(png.toByteArray()));
+        Uri first = mediaStore();
         PassActivity pass = start();
         String validTo = chooseDuration(pass, "Yearly Pass", "3000");
         assertEquals(day(LocalDate.now().plusYears(1).minusDays(1)), validTo);
@@ -128,16 +124,40 @@ public class PassActivityTest {
     }
 
     @Test
-    public void passIsNotIssuedWhenTheSubmissionFails() {
+    public void noPassIsIssuedWhenTheConnectionFails() {
+        mediaStore();
         PassActivity pass = start();
         chooseDuration(pass, "1 Month Pass", "500");
-        pass.findViewById(R.id.btnProceed).performClick(); // the pass number comes; its reply waits on the looper
+        pass.findViewById(R.id.btnProceed).performClick(); // the first pass is issued
+        ServerRule.waitFor(() -> shadowOf(pass).getNextStartedActivity() != null);
+        PassCanvas.texts.clear();
         rule.server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        pass.findViewById(R.id.btnProceed).performClick(); // no request may read the reply to the one before
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(rule.server.storedPass("1"));
-        assertNotNull(ShadowToast.getLatestToast());
+        assertTrue(ShadowToast.shownToastCount() > toasts);
         assertNull(shadowOf(pass).getNextStartedActivity());
-        assertTrue(PassCanvas.texts.isEmpty());
+        assertTrue(PassCanvas.texts.toString(), PassCanvas.texts.isEmpty());
+        assertNotNull(rule.server.storedPass("1"));
+        assertNull(rule.server.storedPass("2"));
+
+        PassActivity fresh = start(); // no reply has come yet
+        toasts = ShadowToast.shownToastCount();
+        fresh.findViewById(R.id.btnProceed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertFalse(fresh.isFinishing());
+        assertNull(shadowOf(fresh).getNextStartedActivity());
+    }
+
+    /** The media store's part: the first image inserted is written to and read from memory. */
+    private static Uri mediaStore() {
+        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        media.registerOutputStream(first, png);
+        media.registerInputStreamSupplier(first, () -> new ByteArrayInputStream(png.toByteArray()));
+        return first;
     }
 
     private static PassActivity start() {
