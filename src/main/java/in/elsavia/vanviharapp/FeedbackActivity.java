@@ -16,16 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -103,32 +94,7 @@ public class FeedbackActivity extends AppCompatActivity {
             responseData = null;
 
             try {
-                CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                InputStream caInput = getResources().openRawResource(R.raw.vanvihar);
-                X509Certificate ca = (X509Certificate) cf.generateCertificate(caInput);
-                caInput.close();
-
-                // Create a KeyStore containing our trusted CAs
-                KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-                keyStore.load(null, null);
-                keyStore.setCertificateEntry("your_certificate_alias", ca);
-
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keyStore);
-                TrustManager[] trustManagers = tmf.getTrustManagers();
-
-                // Create an SSL context that uses the KeyStore
-                SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustManagers, new SecureRandom());
-
-                // Build the OkHttpClient with the SSLContext
-                OkHttpClient client = new OkHttpClient.Builder()
-                        .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
-                        .hostnameVerifier((hostname, session) -> {
-                            // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
-                        })
-                        .build();
+                OkHttpClient client = MainActivity.pinnedClient(FeedbackActivity.this);
 
                 okhttp3.RequestBody formBody = new okhttp3.FormBody.Builder()
                         .add("name", name)

@@ -1,6 +1,7 @@
 package in.elsavia.vanviharapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -13,13 +14,25 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The home screen: six category tiles opening the species guide (ClusterViewActivity) and the
@@ -81,6 +94,30 @@ public class MainActivity extends AppCompatActivity {
         opens(a, R.id.mnabtimg, AboutUsActivity.class);
         a.findViewById(R.id.tksideMenu).setOnClickListener(v -> showMenu(a, v, R.menu.main_menu));
         a.findViewById(R.id.tkuser).setOnClickListener(v -> showMenu(a, v, R.menu.user_menu));
+    }
+
+    /**
+     * The client the network screens use: it trusts res/raw/vanvihar.crt alone and checks the
+     * server's certificate against the park's host name, as the other screens do by hand.
+     */
+    static OkHttpClient pinnedClient(Context c) throws Exception {
+        X509Certificate ca;
+        try (InputStream caInput = c.getResources().openRawResource(R.raw.vanvihar)) {
+            ca = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(caInput);
+        }
+        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+        keyStore.load(null, null);
+        keyStore.setCertificateEntry("your_certificate_alias", ca);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keyStore);
+        TrustManager[] trustManagers = tmf.getTrustManagers();
+        SSLContext sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(null, trustManagers, new SecureRandom());
+        return new OkHttpClient.Builder()
+                .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
+                .hostnameVerifier((hostname, session) ->
+                        HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session))
+                .build();
     }
 
     private static void opens(final Activity a, int button, final Class<?> screen) {

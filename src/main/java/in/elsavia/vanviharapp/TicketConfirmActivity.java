@@ -30,18 +30,9 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import in.elsavia.vanviharapp.classes.Ticket;
@@ -215,28 +206,7 @@ public class TicketConfirmActivity extends AppCompatActivity {
             String longUrl=getString(R.string.base_url);
 
             try {
-                CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                InputStream caInput = getResources().openRawResource(R.raw.vanvihar);
-                X509Certificate ca = (X509Certificate) cf.generateCertificate(caInput);
-                caInput.close();
-
-                String keyStoreType = KeyStore.getDefaultType();
-                KeyStore keyStore = KeyStore.getInstance(keyStoreType);
-                keyStore.load(null, null);
-                keyStore.setCertificateEntry("your_certificate_alias", ca);
-
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(keyStore);
-
-                TrustManager[] trustManagers = tmf.getTrustManagers();
-                SSLContext sslContext = SSLContext.getInstance("TLS");
-                sslContext.init(null, trustManagers, new SecureRandom());
-                OkHttpClient httpClient = new OkHttpClient.Builder()
-                        .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
-                        .hostnameVerifier((hostname, session) -> {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
-                        })
-                        .build();
+                OkHttpClient httpClient = MainActivity.pinnedClient(TicketConfirmActivity.this);
 
                 FormBody formBody = new FormBody.Builder()
                         .add("method", "addTicket")
