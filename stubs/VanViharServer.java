@@ -2,7 +2,7 @@
  * Stand-in for the Van Vihar park's server, which can't be had here. It serves what the app
  * calls, on this machine only, and keeps its state in memory (lost on stop):
  *
- *   HTTPS 127.0.0.1:8443, certificate for vanvihar.mp.gov.in (the app's res/raw/vanvihar.crt),
+ *   HTTPS 127.0.0.1:8443, certificate for vanvihar.mp.gov.in and localhost (res/raw/vanvihar.crt),
  *     /vvapi           POST form, field "method": getExtraPAX, addTicket, getRefNo, getFailedTkt,
  *                      addFeedback, getMyFeedback, getFeedback
  *     /passws/<name>   POST form: getPassCharges, getPassNo, addMonthlyPass (XML-wrapped replies)
@@ -162,7 +162,8 @@ public class VanViharServer {
                 return Reply.text(feedbacks.stream()
                         .filter(f -> f.mobileNo().equals(form.get("mobileNo")) && f.fdTm().equals(form.get("fdTm")))
                         // Replies are written by park staff elsewhere; none reach the stand-in.
-                        .map(f -> noCommas(f.text()) + ",Awaiting reply")
+                        // The app splits this reply at its last comma, so the feedback goes as is.
+                        .map(f -> f.text() + ",Awaiting reply")
                         .findFirst().orElse(""));
             default:
                 return Reply.plain(400, "Unknown method: " + method);
@@ -339,7 +340,8 @@ public class VanViharServer {
         return form;
     }
 
-    private static SSLContext sslContext() throws IOException, GeneralSecurityException {
+    /** The HTTPS side's TLS context, from the key store. */
+    public static SSLContext sslContext() throws IOException, GeneralSecurityException {
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("vanvihar.keystore", "stubs/vanvihar.p12"))) {
             keys.load(in, KEYSTORE_PASSWORD.toCharArray());

@@ -68,7 +68,7 @@ public class ShowFailTicketActivity extends AppCompatActivity {
     LottieAnimationView anibutt;
     TextView txtTktNo, txtVehicle, txtNoVisitors, txtVehRegNo, txtMobileNo, txtAmount, txtPayRef, txtTktGenDate, txtVisitDate;
     ImageView arrowBack, icon_mytkts;
-    static ImageView imgQRCode;
+    ImageView imgQRCode;
     String responseData, tktNo;
 
     @Override
@@ -315,7 +315,7 @@ public class ShowFailTicketActivity extends AppCompatActivity {
                 client = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                         .hostnameVerifier((hostname, session) ->
-                                HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session))
+                                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session))
                         .build();
 
 
@@ -350,9 +350,10 @@ public class ShowFailTicketActivity extends AppCompatActivity {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // The reply is comma-separated and needs at least ten fields (indices 0 to 9). Field 1
-            // is not shown. A field containing a comma would shift every later index.
-            if (responseData != null && responseData.length() > 0) {
+            // The reply is comma-separated and needs at least ten fields (indices 0 to 9); a
+            // shorter one, such as an error message, is not shown. Field 1 is not shown. A field
+            // containing a comma would shift every later index.
+            if (responseData != null && responseData.split(",").length >= 10) {
                 String[] parts = responseData.split(",");
                 txtTktNo.setText(parts[0]);
                 txtVehicle.setText(parts[2]);

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The client the network screens use: it trusts res/raw/vanvihar.crt alone and checks the
-     * server's certificate against the park's host name, as the other screens do by hand.
+     * server's certificate against the host it connects to, as the other screens do by hand.
      */
     static OkHttpClient pinnedClient(Context c) throws Exception {
         X509Certificate ca;
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         return new OkHttpClient.Builder()
                 .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                 .hostnameVerifier((hostname, session) ->
-                        HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session))
+                        HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session))
                 .build();
     }
 

@@ -482,7 +482,7 @@ public class PassActivity extends AppCompatActivity {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                        return hv.verify("vanvihar.mp.gov.in", session);
+                        return hv.verify(hostname, session);
                     }
                 }).build();
 
@@ -583,7 +583,7 @@ public class PassActivity extends AppCompatActivity {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                        return hv.verify("vanvihar.mp.gov.in", session);
+                        return hv.verify(hostname, session);
                     }
                 }).build();
 
@@ -664,7 +664,7 @@ public class PassActivity extends AppCompatActivity {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                        return hv.verify("vanvihar.mp.gov.in", session);
+                        return hv.verify(hostname, session);
                     }
                 }).build();
 

@@ -232,7 +232,7 @@ TextView bankRefNo, vvRefNo, failResp;
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         });
 
 
@@ -266,8 +266,9 @@ TextView bankRefNo, vvRefNo, failResp;
         @Override
         protected void onPostExecute(Void unused) {
             // The reply holds two fields separated by "~": first the reference number, then the
-            // bank reference. For example "123~456" gives vvRef "123" and bankRef "456".
-            if(responseData != null && responseData.length()>0) {
+            // bank reference. For example "123~456" gives vvRef "123" and bankRef "456". A reply
+            // without both, such as an error message, leaves the placeholders.
+            if(responseData != null && responseData.split("\\~").length>1) {
                 String [] arrOfStr = responseData.split("\\~");
                 String vvRef = arrOfStr[0].toString();
                 String bankRef = arrOfStr[1].toString();

@@ -51,6 +51,7 @@ public class ShowTicketActivity extends AppCompatActivity {
     String imgID;
     String responseData;
     String uploadFileName;
+    uploadImage upload;
 
     ImageView img_tktQr;
 
@@ -236,9 +237,19 @@ public class ShowTicketActivity extends AppCompatActivity {
         }
 
 
-        // The upload is started from onCreate, so it runs again each time the activity is
-        // recreated.
-        new uploadImage(this).execute();
+        // The upload is started once for the ticket, not again when the activity is recreated
+        // (on rotation, say): the first one goes on.
+        if (savedInstanceState == null) {
+            upload = new uploadImage(this);
+            upload.execute();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The upload goes on, but its progress dialog belongs to this activity's window.
+        if (upload != null) upload.dialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -269,7 +280,8 @@ public class ShowTicketActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is indeterminate and is dismissed only in onPostExecute.
+            // The dialog is indeterminate and is dismissed in onPostExecute, or when the activity
+            // is destroyed.
             dialog = ProgressDialog.show(ShowTicketActivity.this, "", "Uploading Image... Please wait...", true);
         }
 
@@ -319,7 +331,7 @@ public class ShowTicketActivity extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                         .hostnameVerifier((hostname, session) -> {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         })
                         .build();
 

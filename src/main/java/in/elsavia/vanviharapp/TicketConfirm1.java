@@ -479,6 +479,7 @@ public class TicketConfirm1 extends AppCompatActivity {
                         if(acCode.equals("10")){
 
                             if(NoV<=6){
+                                diff=0; // no heads beyond 6 for the adults watcher to charge
                                 amount=Double.parseDouble(txtTktRate.getText().toString());
                                 t1=(int)amount;
                                 txtTktAmt.setText(String.valueOf(t1));
@@ -633,6 +634,7 @@ public class TicketConfirm1 extends AppCompatActivity {
                 if(acCode.equals("10")){
 
                     if(NoV<=6){
+                        diff=0;
                         amount=Double.parseDouble(txtTktRate.getText().toString());
                         t1=(int)amount;
                         txtTktAmt.setText(String.valueOf(t1));
@@ -791,12 +793,12 @@ public class TicketConfirm1 extends AppCompatActivity {
                 TrustManager[] trustManagers = tmf.getTrustManagers();
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, trustManagers, new SecureRandom());
-                // Sessions are verified against one fixed host name, whatever host base_url names.
+                // Sessions are verified against the host that base_url names.
                 OkHttpClient httpClient = new OkHttpClient.Builder()
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0])
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the session against the expected host
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         })
                         .build();
 
@@ -821,9 +823,9 @@ public class TicketConfirm1 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // If the request failed, responseData stays null and adult and child stay 0, so extra
-            // heads add nothing to the amount.
-            if(responseData!=null && responseData.length()>0){
+            // If the request failed, or the reply is not two fields, adult and child stay 0, so
+            // extra heads add nothing to the amount.
+            if(responseData!=null && responseData.split("\\,").length>1){
                 // The response is expected as "adult,child", two numbers separated by a comma.
                 String[] str=responseData.split("\\,");
                 adult=convertStringToDouble(str[0].toString());

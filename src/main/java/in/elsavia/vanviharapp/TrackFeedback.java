@@ -261,7 +261,7 @@ public class TrackFeedback extends AppCompatActivity {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // OkHttp needs the X509TrustManager that matches the socket factory, which is why
                 // trustManagers[0] is cast. The hostname verifier below checks the certificate
-                // against the fixed name vanvihar.mp.gov.in, not the hostname it is given.
+                // against the host name it is given.
                 sslContext.init(null, trustManagers, new SecureRandom());
 
                 // Build the OkHttpClient with the SSLContext
@@ -269,7 +269,7 @@ public class TrackFeedback extends AppCompatActivity {
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]) // Use the trust managers
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         })
                         .build();
 
@@ -312,7 +312,9 @@ public class TrackFeedback extends AppCompatActivity {
                 for (int i=0;i<strArr.length;i++){
                     String[] str =strArr[i].split("\\,");
                     // Each record needs at least two comma fields, and only the second is kept.
-                    // For example, "1,T1$2,T2" adds "T1" and "T2".
+                    // For example, "1,T1$2,T2" adds "T1" and "T2". Other records, such as an
+                    // error message, are skipped.
+                    if (str.length < 2) continue;
                     String fdTm = str[1];
                     dataList.add(fdTm);
                 }

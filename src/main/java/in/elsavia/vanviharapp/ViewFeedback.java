@@ -233,7 +233,7 @@ public class ViewFeedback extends AppCompatActivity {
                 // Create an SSL context that uses the KeyStore
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // The TLS context trusts only the vanvihar certificate. The client below also
-                // requires it to be valid for vanvihar.mp.gov.in.
+                // requires it to be valid for the host it connects to.
                 sslContext.init(null, trustManagers, new SecureRandom());
 
                 // Build the OkHttpClient with the SSLContext
@@ -241,7 +241,7 @@ public class ViewFeedback extends AppCompatActivity {
                         .sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagers[0]) // Use the trust managers
                         .hostnameVerifier((hostname, session) -> {
                             // Verify the hostname
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify("vanvihar.mp.gov.in", session);
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                         })
                         .build();
 
@@ -276,13 +276,13 @@ public class ViewFeedback extends AppCompatActivity {
 
             // Nothing is shown when the reply is missing or empty.
             if(responseData != null && responseData.length()>0) {
-                // The reply is read as "feedback,reply". Only the first two comma fields are
-                // shown, so "Clean paths,Thanks" puts "Clean paths" in tv_feedback and "Thanks" in
-                // tv_response.
-                String[] strArr = responseData.split("\\,");
+                // The reply is read as "feedback,reply", split at its last comma, so "Clean
+                // paths, benches,Thanks" puts "Clean paths, benches" in tv_feedback and "Thanks" in
+                // tv_response. A reply with no comma is all feedback, with no reply yet.
+                String[] strArr = responseData.split("\\,(?=[^,]*$)");
 
                 tv_feedback.setText(strArr[0].toString());
-                tv_response.setText(strArr[1].toString());
+                tv_response.setText(strArr.length > 1 ? strArr[1].toString() : "");
             }
         }
     }

@@ -1,11 +1,13 @@
 package in.elsavia.vanviharapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -53,6 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.VanViharServer;
@@ -228,6 +233,41 @@ public class BookingTest {
                 assertEquals(code.get(x, y) ? Color.BLACK : Color.WHITE, qr.getPixel(x, y));
             }
         }
+    }
+
+    @Test
+    public void aServerErrorLeavesTheReferencesTheTicketAndTheExtraRatesUnset() throws Exception {
+        rule.serverError();
+        Intent failed = new Intent(RuntimeEnvironment.getApplication(), PaymentFailActivity.class).putExtra("devRef", "DEV000001");
+        PaymentFailActivity fail = start(PaymentFailActivity.class, failed);
+        assertEquals(fail.getString(R.string.payFail), fail.failResp.getText().toString());
+        assertEquals("", fail.vvRefNo.getText().toString());
+
+        Intent press = new Intent(RuntimeEnvironment.getApplication(), ShowFailTicketActivity.class).putExtra("tktNo", "VV000001");
+        assertEquals("", text(start(ShowFailTicketActivity.class, press), R.id.txtVehicle));
+
+        TicketConfirm1 cart = form("10", "12", "400", "800");
+        amount(cart, "10");
+        assertEquals("400", cart.txtTktAmt.getText().toString()); // no extra-head rates came
+    }
+
+    @Test
+    public void aRecreatedTicketScreenUploadsNothingMoreAndTheOldOneClosesItsDialog() throws Exception {
+        billing.paid = true;
+        Intent paid = confirm(bookCar());
+        List<Runnable> uploads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(uploads::add); // the upload runs once the screen is rotated
+        ActivityController<ShowTicketActivity> shown = Robolectric.buildActivity(ShowTicketActivity.class, paid).create();
+        ShowTicketActivity first = shown.get();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading.isShowing());
+        shown.recreate();
+        assertFalse(uploading.isShowing());
+        uploads.forEach(Runnable::run);
+        idle();
+        assertEquals(1, uploads.size());
+        byte[] upload = billing.storedUpload(first.uploadFileName + ".png"); // the first upload went on
+        assertEquals("VV000001", readQr(BitmapFactory.decodeByteArray(upload, 0, upload.length)));
     }
 
     @Test

@@ -78,8 +78,7 @@ public class FeedbackTest {
         assertEquals(second, view.getIntent().getStringExtra("fdTm"));
         TextView text = view.findViewById(R.id.tv_feedback);
         ServerRule.waitFor(() -> text.getText().length() > 0);
-        // The server sends a comma inside a value as a look-alike (U+201A).
-        assertEquals("More benches\u201A please", text.getText().toString());
+        assertEquals("More benches, please", text.getText().toString()); // split at the reply's last comma
         assertEquals("Awaiting reply", ((TextView) view.findViewById(R.id.tv_response)).getText().toString());
     }
 
@@ -98,5 +97,18 @@ public class FeedbackTest {
         send(feedback, "Gate was closed");
         assertTrue(ShadowToast.showedCustomToast("Your feedback could not be sent, please try again", R.id.toast_message));
         assertEquals("Gate was closed", ((EditText) feedback.findViewById(R.id.fd_feedback)).getText().toString());
+    }
+
+    @Test
+    public void aServerErrorListsNoFeedbackAndShowsNoReply() throws Exception {
+        rule.serverError();
+        TrackFeedback track = Robolectric.buildActivity(TrackFeedback.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) track.findViewById(R.id.lst_feedback)).getAdapter().getCount());
+
+        Intent open = new Intent(track, ViewFeedback.class).putExtra("fdTm", "17-Dec-2026 10:00:00");
+        ViewFeedback view = Robolectric.buildActivity(ViewFeedback.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_response)).getText().toString());
     }
 }

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Path;
@@ -30,6 +35,7 @@ import stubs.VanViharServer;
 public class ServerRule extends ExternalResource {
     public final VanViharServer server;
     private FileLock ports;
+    private HttpsServer failing;
 
     public ServerRule() {
         this(new VanViharServer());
@@ -48,9 +54,28 @@ public class ServerRule extends ExternalResource {
         server.start();
     }
 
+    /**
+     * Puts a failing server in the stand-in's place: it answers every HTTPS request with 500
+     * "Server error".
+     */
+    public void serverError() throws Exception {
+        server.stop();
+        failing = HttpsServer.create(new InetSocketAddress("127.0.0.1", VanViharServer.HTTPS_PORT), 0);
+        failing.setHttpsConfigurator(new HttpsConfigurator(VanViharServer.sslContext()));
+        failing.createContext("/", ex -> {
+            byte[] body = "Server error".getBytes();
+            ex.sendResponseHeaders(500, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        failing.start();
+    }
+
     @Override
     protected void after() {
         server.stop();
+        if (failing != null) failing.stop(0);
         try {
             ports.channel().close();
         } catch (IOException e) {
