@@ -71,7 +71,12 @@ public class ShowTicketActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_ticket);
         // The controls are looked up from activity_show_ticket, so each of these ids must exist in
         // that layout.
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         mnabt = (ImageView) findViewById(R.id.mnabtimg);
         mnevents = (ImageView) findViewById(R.id.mnevents);

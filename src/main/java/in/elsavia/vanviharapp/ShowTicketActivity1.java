@@ -44,7 +44,12 @@ public class ShowTicketActivity1 extends AppCompatActivity {
 
         // The ids below must exist in activity_show_ticket1.
         setContentView(R.layout.activity_show_ticket1);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         mnabt = (ImageView) findViewById(R.id.mnabtimg);
         mnevents = (ImageView) findViewById(R.id.mnevents);
