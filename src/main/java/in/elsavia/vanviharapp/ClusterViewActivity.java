@@ -90,12 +90,12 @@ public class ClusterViewActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 
-        mnabt = (ImageView) findViewById(R.id.mnabtimg);
-        mnevents = (ImageView) findViewById(R.id.mnevents);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
         mnhome = findViewById(R.id.mnhome);
         mnrules = findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView) findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
         mnuser = findViewById(R.id.tkuser);
 
         // The animated button opens VVActivity1, as "Book Ticket" does in the side menu.
@@ -218,14 +218,14 @@ public class ClusterViewActivity extends AppCompatActivity {
             }
         });
 
-        clusterHeading = (TextView) findViewById(R.id.clusterHeading);
-        simpleGrid = (GridView) findViewById(R.id.simpleGridView);
+        clusterHeading = findViewById(R.id.clusterHeading);
+        simpleGrid = findViewById(R.id.simpleGridView);
 
         // The adapter is given the icon and name arrays chosen above, plus the tag.
         CustomAdapter customAdapter = new CustomAdapter(getApplicationContext(), logos, aniNames, recdTag);
         // For example, tag "Birds" gives the heading "Birds found in our Park".
         clusterHeading.setText(recdTag.toString() + " found in our Park");
-        simpleGrid = (GridView) findViewById(R.id.simpleGridView);
+        simpleGrid = findViewById(R.id.simpleGridView);
         simpleGrid.setAdapter(customAdapter);
         simpleGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

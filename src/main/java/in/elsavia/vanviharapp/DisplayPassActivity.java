@@ -21,7 +21,7 @@ public class DisplayPassActivity extends AppCompatActivity {
         setContentView(R.layout.activity_display_pass);
         MainActivity.wireBars(this);
 
-        imgPass = (ImageView) findViewById(R.id.imgPass);
+        imgPass = findViewById(R.id.imgPass);
         try {
             InputStream inputStream = getContentResolver().openInputStream(getIntent().getData());
             imgPass.setImageBitmap(BitmapFactory.decodeStream(inputStream));

@@ -35,11 +35,11 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         MainActivity.wireBars(this);
-        fd_name = (EditText)findViewById(R.id.fd_name);
-        fd_mobile = (EditText)findViewById(R.id.fd_mobile);
-        fd_feedback = (EditText)findViewById(R.id.fd_feedback);
-        btnFeedback = (Button)findViewById(R.id.btnFeedback);
-        btnTrack = (Button)findViewById(R.id.btnTrack);
+        fd_name = findViewById(R.id.fd_name);
+        fd_mobile = findViewById(R.id.fd_mobile);
+        fd_feedback = findViewById(R.id.fd_feedback);
+        btnFeedback = findViewById(R.id.btnFeedback);
+        btnTrack = findViewById(R.id.btnTrack);
 
         // The number signed in with; TrackFeedback lists the entries sent under it.
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -99,8 +99,8 @@ public class PassActivity extends AppCompatActivity {
         seekerEC = findViewById(R.id.seekerEC);
         seekerAddress1 = findViewById(R.id.seekerAddress1);
 
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
 
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -108,12 +108,12 @@ public class PassActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(uiOptions);
 
-        mnabt = (ImageView) findViewById(R.id.mnabtimg);
-        mnevents = (ImageView) findViewById(R.id.mnevents);
-        mnhome = (ImageView) findViewById(R.id.mnhome);
-        mnrules = (ImageView) findViewById(R.id.mnrules);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules = findViewById(R.id.mnrules);
 
-        anibutt = (LottieAnimationView) findViewById(R.id.anibutt);
+        anibutt = findViewById(R.id.anibutt);
 
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -234,8 +234,8 @@ public class PassActivity extends AppCompatActivity {
             }
         });
 
-        spn_duration = (Spinner) findViewById(R.id.spn_duration);
-        spn_gender = (Spinner) findViewById(R.id.spn_gender);
+        spn_duration = findViewById(R.id.spn_duration);
+        spn_gender = findViewById(R.id.spn_gender);
 
         setSpinners();
 

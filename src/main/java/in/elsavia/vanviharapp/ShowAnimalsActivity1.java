@@ -63,27 +63,27 @@ public class ShowAnimalsActivity1 extends AppCompatActivity {
         // the file; a larger value makes generateHtmlContent throw.
         aniTag = Integer.valueOf(recdTag);
     
-        show_name = (TextView)findViewById(R.id.show_name);
-        show_sciName = (TextView)findViewById(R.id.show_sciName);
-        show_family = (TextView)findViewById(R.id.show_family);
-        show_flowering = (TextView)findViewById(R.id.show_flowering);
-        show_fruiting = (TextView)findViewById(R.id.show_fruiting);
-        show_desc = (TextView)findViewById(R.id.show_desc);
-        show_img = (ImageView)findViewById(R.id.show_img);
+        show_name = findViewById(R.id.show_name);
+        show_sciName = findViewById(R.id.show_sciName);
+        show_family = findViewById(R.id.show_family);
+        show_flowering = findViewById(R.id.show_flowering);
+        show_fruiting = findViewById(R.id.show_fruiting);
+        show_desc = findViewById(R.id.show_desc);
+        show_img = findViewById(R.id.show_img);
     
-        mnsideMenu = (ImageView)findViewById(R.id.tksideMenu);
-        mnuser = (ImageView)findViewById(R.id.tkuser);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
     
         //full screen code
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // initilize elements
-        mnabt=(ImageView)findViewById(R.id.mnabtimg);
-        mnevents=(ImageView)findViewById(R.id.mnevents);
-        mnhome = (ImageView)findViewById(R.id.mnhome);
-        mnrules = (ImageView)findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView)findViewById(R.id.tksideMenu);
-        mnuser = (ImageView)findViewById(R.id.tkuser);
+        mnabt=findViewById(R.id.mnabtimg);
+        mnevents=findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules = findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
     
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class ShowAnimalsActivity1 extends AppCompatActivity {
     // Function to display HTML content in WebView
     @SuppressLint("SetJavaScriptEnabled")
     private void displayHtmlInWebView(String filename) {
-        WebView webView = (WebView) findViewById(R.id.webViewX);
+        WebView webView = findViewById(R.id.webViewX);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);

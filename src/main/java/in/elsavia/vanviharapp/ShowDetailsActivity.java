@@ -58,18 +58,18 @@ public class ShowDetailsActivity extends AppCompatActivity {
         recdTag = b.getString("tag");
         type = b.getString("type");
         aniTag = Integer.valueOf(recdTag);
-        show_name = (TextView)findViewById(R.id.show_name);
-        show_sciName = (TextView)findViewById(R.id.show_sciName);
-        show_family = (TextView)findViewById(R.id.show_family);
-        show_flowering = (TextView)findViewById(R.id.show_flowering);
-        show_fruiting = (TextView)findViewById(R.id.show_fruiting);
-        show_desc = (TextView)findViewById(R.id.show_desc);
-        show_img = (ImageView)findViewById(R.id.show_img);
+        show_name = findViewById(R.id.show_name);
+        show_sciName = findViewById(R.id.show_sciName);
+        show_family = findViewById(R.id.show_family);
+        show_flowering = findViewById(R.id.show_flowering);
+        show_fruiting = findViewById(R.id.show_fruiting);
+        show_desc = findViewById(R.id.show_desc);
+        show_img = findViewById(R.id.show_img);
         show_heading = findViewById(R.id.show_heading);
-        iv_birdsound = (ImageView)findViewById(R.id.iv_birdsound);
-        mnsideMenu = (ImageView)findViewById(R.id.tksideMenu);
-        mnuser = (ImageView)findViewById(R.id.tkuser);
-        goBackImg = (ImageView)findViewById(R.id.goBackImg);
+        iv_birdsound = findViewById(R.id.iv_birdsound);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
+        goBackImg = findViewById(R.id.goBackImg);
         // For example, type "Birds" gives the heading "Birds found in Van Vihar, Bhopal".
         show_heading.setText(type.toString()+" found in Van Vihar, Bhopal");
 
@@ -77,11 +77,11 @@ public class ShowDetailsActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // initilize elements
-        mnabt=(ImageView)findViewById(R.id.mnabtimg);
-        mnevents=(ImageView)findViewById(R.id.mnevents);
-        mnhome = (ImageView)findViewById(R.id.mnhome);
-        mnrules = (ImageView)findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
+        mnabt=findViewById(R.id.mnabtimg);
+        mnevents=findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules = findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
 
 
 

@@ -78,15 +78,15 @@ public class ShowTicketActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        mnabt = (ImageView) findViewById(R.id.mnabtimg);
-        mnevents = (ImageView) findViewById(R.id.mnevents);
-        mnhome = (ImageView) findViewById(R.id.mnhome);
-        mnrules = (ImageView) findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView) findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules = findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
 
-        img_tktQr = (ImageView) findViewById(R.id.img_tktQr);
+        img_tktQr = findViewById(R.id.img_tktQr);
 
 
         anibutt.setOnClickListener(new View.OnClickListener() {
@@ -227,8 +227,8 @@ public class ShowTicketActivity extends AppCompatActivity {
             }
         });
 
-        tktID = (TextView) findViewById(R.id.tktID);
-        img_tkt = (ImageView) findViewById(R.id.img_tkt);
+        tktID = findViewById(R.id.tktID);
+        img_tkt = findViewById(R.id.img_tkt);
         // imgID must be present in the launching intent; the upload task calls toString() on it
         // outside its try block.
         imgID = getIntent().getStringExtra("imgID");
@@ -301,7 +301,7 @@ public class ShowTicketActivity extends AppCompatActivity {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             // The upload name is imgID followed by a 14-digit timestamp. Two uploads of the same
             // ticket in the same second get the same name. ".png" is added when the form is built.
-            uploadFileName = imgID.toString() + sdf.format(new Date((long) System.currentTimeMillis()));
+            uploadFileName = imgID.toString() + sdf.format(new Date(System.currentTimeMillis()));
 
             try {
                 CertificateFactory certFactory = CertificateFactory.getInstance("X.509");

@@ -51,13 +51,13 @@ public class ShowTicketActivity1 extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        mnabt = (ImageView) findViewById(R.id.mnabtimg);
-        mnevents = (ImageView) findViewById(R.id.mnevents);
-        mnhome = (ImageView) findViewById(R.id.mnhome);
-        mnrules = (ImageView) findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView) findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules = findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
 
 
         anibutt.setOnClickListener(new View.OnClickListener() {
@@ -194,8 +194,8 @@ public class ShowTicketActivity1 extends AppCompatActivity {
             }
         });
 
-        tktID = (TextView) findViewById(R.id.tktID);
-        img_tkt = (ImageView) findViewById(R.id.img_tkt);
+        tktID = findViewById(R.id.tktID);
+        img_tkt = findViewById(R.id.img_tkt);
         // imgID must be supplied by the caller; a missing extra makes toString() on the next line
         // throw and close the activity.
         imgID = getIntent().getStringExtra("imgID");

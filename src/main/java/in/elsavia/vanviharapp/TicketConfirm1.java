@@ -87,41 +87,41 @@ public class TicketConfirm1 extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |  View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        ll_regno=(LinearLayout) findViewById(R.id.ll_regno);
-        spn_dates   = (Spinner)findViewById(R.id.spn_dates);
-        spn_visitorType   = (Spinner)findViewById(R.id.spn_visitorType);
-        ll_dateVisit=(LinearLayout)findViewById(R.id.ll_dateVisit);
-        ll_crBill=(LinearLayout)findViewById(R.id.ll_crBill);
-        ll_evDiscount=(LinearLayout)findViewById(R.id.ll_evDiscount);
-        ll_visitorType=(LinearLayout)findViewById(R.id.ll_visitorType);
-        chk_evD=(CheckBox)findViewById(R.id.chk_evD);
+        ll_regno=findViewById(R.id.ll_regno);
+        spn_dates   = findViewById(R.id.spn_dates);
+        spn_visitorType   = findViewById(R.id.spn_visitorType);
+        ll_dateVisit=findViewById(R.id.ll_dateVisit);
+        ll_crBill=findViewById(R.id.ll_crBill);
+        ll_evDiscount=findViewById(R.id.ll_evDiscount);
+        ll_visitorType=findViewById(R.id.ll_visitorType);
+        chk_evD=findViewById(R.id.chk_evD);
 
-        txtTktType=(TextView)findViewById(R.id.txtTktType);
-        txtTktRate=(TextView)findViewById(R.id.txtTktRate);
-        txtTktAmt=(TextView)findViewById(R.id.txtTktAmt);
-        etTktRegNo=(EditText)findViewById(R.id.etTktRegNo);
-        etTktNoVisitors=(EditText)findViewById(R.id.etTktNoVisitors);
-        imgActivity=(ImageView)findViewById(R.id.imgActivity);
-        btn_submit=(Button)findViewById(R.id.btn_submit);
-        tv_srvPAX=(TextView) findViewById(R.id.tv_srvPAX);
+        txtTktType=findViewById(R.id.txtTktType);
+        txtTktRate=findViewById(R.id.txtTktRate);
+        txtTktAmt=findViewById(R.id.txtTktAmt);
+        etTktRegNo=findViewById(R.id.etTktRegNo);
+        etTktNoVisitors=findViewById(R.id.etTktNoVisitors);
+        imgActivity=findViewById(R.id.imgActivity);
+        btn_submit=findViewById(R.id.btn_submit);
+        tv_srvPAX=findViewById(R.id.tv_srvPAX);
 
-        itemDesc=(TextView)findViewById(R.id.itemDesc);
-        llX=(LinearLayout) findViewById(R.id.llX);
-        ll_paxdetails=(LinearLayout)findViewById(R.id.ll_paxdetails);
-        etTktNoAdults=(EditText)findViewById(R.id.etTktNoAdults);
-        etTktNoChildren=(EditText)findViewById(R.id.etTktNoChildren);
+        itemDesc=findViewById(R.id.itemDesc);
+        llX=findViewById(R.id.llX);
+        ll_paxdetails=findViewById(R.id.ll_paxdetails);
+        etTktNoAdults=findViewById(R.id.etTktNoAdults);
+        etTktNoChildren=findViewById(R.id.etTktNoChildren);
 
         // The visitor-type row is hidden, so the spinner stays on its first entry, Domestic,
         // unless it is shown.
         ll_visitorType.setVisibility(View.GONE);// Make this "GONE" for setting visibility
 
-        mnabt=(ImageView)findViewById(R.id.mnabtimg);
-        mnevents=(ImageView)findViewById(R.id.mnevents);
-        mnhome=(ImageView)findViewById(R.id.mnhome);
-        mnrules=(ImageView)findViewById(R.id.mnrules);
-        anibutt=(LottieAnimationView) findViewById(R.id.anibutt);
-        mnsideMenu=(ImageView)findViewById(R.id.tksideMenu);
-        mnuser=(ImageView)findViewById(R.id.tkuser);
+        mnabt=findViewById(R.id.mnabtimg);
+        mnevents=findViewById(R.id.mnevents);
+        mnhome=findViewById(R.id.mnhome);
+        mnrules=findViewById(R.id.mnrules);
+        anibutt=findViewById(R.id.anibutt);
+        mnsideMenu=findViewById(R.id.tksideMenu);
+        mnuser=findViewById(R.id.tkuser);
 
         // The order and exact text matter: "Domestic" and "Foreigner" are compared literally when
         // rates are chosen.

@@ -67,18 +67,18 @@ public class TicketConfirmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ticket_confirm);
         MainActivity.wireBars(this);
 
-        txtAcName=(TextView)findViewById(R.id.txtAcName);
-        tv_srvDetails=(TextView)findViewById(R.id.tv_srvDetails);
-        txtPAX=(TextView)findViewById(R.id.txtPAX);
-        txtRegNo=(TextView)findViewById(R.id.txtRegNo);
-        txtDateVisit=(TextView)findViewById(R.id.txtDateVisit);
-        txtDiscount=(TextView)findViewById(R.id.txtDiscount);
-        txtAmt=(TextView)findViewById(R.id.txtAmt);
-        ll_regno=(LinearLayout)findViewById(R.id.ll_regno);
-        ll_disc=(LinearLayout)findViewById(R.id.ll_disc);
-        btn_final_submit=(Button)findViewById(R.id.btn_final_submit);
+        txtAcName=findViewById(R.id.txtAcName);
+        tv_srvDetails=findViewById(R.id.tv_srvDetails);
+        txtPAX=findViewById(R.id.txtPAX);
+        txtRegNo=findViewById(R.id.txtRegNo);
+        txtDateVisit=findViewById(R.id.txtDateVisit);
+        txtDiscount=findViewById(R.id.txtDiscount);
+        txtAmt=findViewById(R.id.txtAmt);
+        ll_regno=findViewById(R.id.ll_regno);
+        ll_disc=findViewById(R.id.ll_disc);
+        btn_final_submit=findViewById(R.id.btn_final_submit);
 
-        anibutt=(LottieAnimationView) findViewById(R.id.anibutt);
+        anibutt=findViewById(R.id.anibutt);
 
         // In place of wireBars' listener: this screen's button also closes it.
         anibutt.setOnClickListener(new View.OnClickListener() {

@@ -57,14 +57,14 @@ public class TrackFeedback extends AppCompatActivity {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        mnabt = (ImageView)findViewById(R.id.mnabtimg);
-        mnevents = (ImageView)findViewById(R.id.mnevents);
-        mnhome = (ImageView)findViewById(R.id.mnhome);
-        mnrules =  (ImageView) findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
-        lst_feedback = (ListView)findViewById(R.id.lst_feedback);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules =  findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
+        lst_feedback = findViewById(R.id.lst_feedback);
 
 
         // Initialize the ArrayList and ListViewAdapter

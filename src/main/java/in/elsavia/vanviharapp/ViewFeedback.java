@@ -53,15 +53,15 @@ public class ViewFeedback extends AppCompatActivity {
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                         | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        mnabt = (ImageView)findViewById(R.id.mnabtimg);
-        mnevents = (ImageView)findViewById(R.id.mnevents);
-        mnhome = (ImageView)findViewById(R.id.mnhome);
-        mnrules =  (ImageView) findViewById(R.id.mnrules);
-        anibutt = (LottieAnimationView)findViewById(R.id.anibutt);
-        mnsideMenu = (ImageView) findViewById(R.id.tksideMenu);
-        mnuser = (ImageView) findViewById(R.id.tkuser);
-        tv_feedback = (TextView)findViewById(R.id.tv_feedback);
-        tv_response = (TextView)findViewById(R.id.tv_response);
+        mnabt = findViewById(R.id.mnabtimg);
+        mnevents = findViewById(R.id.mnevents);
+        mnhome = findViewById(R.id.mnhome);
+        mnrules =  findViewById(R.id.mnrules);
+        anibutt = findViewById(R.id.anibutt);
+        mnsideMenu = findViewById(R.id.tksideMenu);
+        mnuser = findViewById(R.id.tkuser);
+        tv_feedback = findViewById(R.id.tv_feedback);
+        tv_response = findViewById(R.id.tv_response);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // An empty string when no number is stored, so the form below never gets a null mobileNo.
         mobileNo = sharedPreferences.getString("Mobile","");
