@@ -33,8 +33,6 @@ import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import javax.net.ssl.X509TrustManager;
-
 import in.elsavia.vanviharapp.classes.Ticket;
 import in.elsavia.vanviharapp.classes.TicketDatabase;
 import in.elsavia.vanviharapp.classes.TicketMaster;
