@@ -42,10 +42,9 @@ public class ClusterViewActivity extends AppCompatActivity {
         // This cast works only while the application class is GlobalVars; any other application
         // class throws ClassCastException here.
         GlobalVars gvars = ((GlobalVars) this.getApplicationContext());
-        Bundle extras = new Bundle();
         // The launching intent must carry a "tag" extra. With no extras or no tag, the equals call
         // below throws NullPointerException.
-        extras=getIntent().getExtras();
+        Bundle extras=getIntent().getExtras();
         recdTag = extras.getString("tag");
 
         // Tags are compared exactly and case-sensitively against these six names. The same string

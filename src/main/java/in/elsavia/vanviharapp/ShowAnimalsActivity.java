@@ -57,7 +57,6 @@ public class ShowAnimalsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_animals);
         aniList = new ArrayList<>();
-        Bundle bun = new Bundle();
         // tag must be sent as a String holding a decimal integer. A missing extras bundle gives a
         // NullPointerException, and non-digits give a NumberFormatException. The value is a
         // zero-based index, e.g. "0" is the first animal.

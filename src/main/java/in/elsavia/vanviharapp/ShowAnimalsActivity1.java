@@ -53,11 +53,10 @@ public class ShowAnimalsActivity1 extends AppCompatActivity {
         aniList  = new ArrayList<HashMap<String,String>>();
         
 
-        Bundle b = new Bundle();
         // getExtras() returns null when the launching intent carries no extras. Callers must put
         // "tag" as a decimal string, because Integer.valueOf throws on a missing or non-numeric
         // value.
-        b = getIntent().getExtras();
+        Bundle b = getIntent().getExtras();
         recdTag = b.getString("tag");
         // aniTag must be in 0..aniList.size()-1. For example, tag "3" shows the fourth animal in
         // the file; a larger value makes generateHtmlContent throw.

@@ -51,8 +51,7 @@ public class ShowDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_details);
 
 
-        Bundle b = new Bundle();
-        b = getIntent().getExtras();
+        Bundle b = getIntent().getExtras();
         // Both extras are required. "tag" must be a decimal string, and "type" must exactly match
         // one of the six category names compared below.
         recdTag = b.getString("tag");

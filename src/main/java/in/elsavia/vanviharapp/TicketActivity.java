@@ -202,7 +202,6 @@ public class TicketActivity extends AppCompatActivity {
                 popup.show();
             }
         });
-        final Bundle bundle = new Bundle();
         // The activity must be started with the five ac* extras as strings. acCode, acCap and
         // acRateIN are dereferenced without a null check.
         Bundle extras=getIntent().getExtras();

@@ -136,8 +136,7 @@ public class TicketConfirm1 extends AppCompatActivity {
         getDates();
         // The screen must be started with extras. Without them getExtras returns null and the
         // reads below fail.
-        Bundle b = new Bundle();
-        b = getIntent().getExtras();
+        Bundle b = getIntent().getExtras();
         acCode=b.getString("actCode");
         acName=b.getString("actName");
         acCap=b.getString("capacity");
