@@ -210,19 +210,19 @@ public class ShowFailTicketActivity extends AppCompatActivity {
                         Log.i("TEST", item.getTitle().toString());
                         // Titles must match main_menu entries exactly. An unmatched title still
                         // consumes the click.
-                        String temp = item.getTitle().toString();
-                        if (temp.equals("Van Vihar Route Map")) {
+                        String itemText = item.getTitle().toString();
+                        if (itemText.equals("Van Vihar Route Map")) {
                             startActivity(new Intent(ShowFailTicketActivity.this, RouteActivity.class));
                         }
-                        if (temp.equals("About Van Vihar")) {
+                        if (itemText.equals("About Van Vihar")) {
                             startActivity(new Intent(ShowFailTicketActivity.this, AboutUsActivity.class));
                         }
-                        if (temp.equals("Adopt an Animal")) {
+                        if (itemText.equals("Adopt an Animal")) {
                             startActivity(new Intent(ShowFailTicketActivity.this, AdoptActivity.class));
                         }
-                        if (temp.equals("Feedback")) {
+                        if (itemText.equals("Feedback")) {
                             startActivity(new Intent(ShowFailTicketActivity.this, FeedbackActivity.class));
-                        } else if (temp.equals("Book Ticket")) {
+                        } else if (itemText.equals("Book Ticket")) {
                             Intent intent = new Intent(ShowFailTicketActivity.this, VVActivity1.class);
                             startActivity(intent);
                         }

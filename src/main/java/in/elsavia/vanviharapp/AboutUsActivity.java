@@ -65,8 +65,8 @@ public class AboutUsActivity extends AppCompatActivity {
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent obj1 = new Intent(AboutUsActivity.this,VVActivity1.class);
-                startActivity(obj1);
+                Intent intent = new Intent(AboutUsActivity.this,VVActivity1.class);
+                startActivity(intent);
             }
         });
 
@@ -95,8 +95,8 @@ public class AboutUsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Intent obj1 = new Intent(AboutUsActivity.this,EventsActivity.class);
-                startActivity(obj1);
+                Intent intent = new Intent(AboutUsActivity.this,EventsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -175,8 +175,8 @@ public class AboutUsActivity extends AppCompatActivity {
                             startActivity(new Intent(AboutUsActivity.this,FeedbackActivity.class));
                         }
                         if (option.equals("Book Ticket")){
-                            Intent obj4 = new Intent(AboutUsActivity.this, VVActivity1.class);
-                            startActivity(obj4);
+                            Intent intent = new Intent(AboutUsActivity.this, VVActivity1.class);
+                            startActivity(intent);
                         }
 
                         return true;

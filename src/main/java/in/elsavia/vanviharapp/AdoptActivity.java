@@ -59,8 +59,8 @@ public class AdoptActivity extends AppCompatActivity {
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent obj1 = new Intent(AdoptActivity.this,VVActivity1.class);
-                startActivity(obj1);
+                Intent intent = new Intent(AdoptActivity.this,VVActivity1.class);
+                startActivity(intent);
             }
         });
 
@@ -164,8 +164,8 @@ public class AdoptActivity extends AppCompatActivity {
                             startActivity(new Intent(AdoptActivity.this,FeedbackActivity.class));
                         }
                         if (option.equals("Book Ticket")){
-                            Intent obj4 = new Intent(AdoptActivity.this, VVActivity1.class);
-                            startActivity(obj4);
+                            Intent intent = new Intent(AdoptActivity.this, VVActivity1.class);
+                            startActivity(intent);
                         }
                         return true;
                     }

@@ -101,8 +101,8 @@ public class ClusterViewActivity extends AppCompatActivity {
         anibutt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent obj1 = new Intent(ClusterViewActivity.this,VVActivity1.class);
-                startActivity(obj1);
+                Intent intent = new Intent(ClusterViewActivity.this,VVActivity1.class);
+                startActivity(intent);
             }
         });
 
@@ -206,8 +206,8 @@ public class ClusterViewActivity extends AppCompatActivity {
                             startActivity(new Intent(ClusterViewActivity.this,FeedbackActivity.class));
                         }
                         if (option.equals("Book Ticket")){
-                            Intent obj4 = new Intent(ClusterViewActivity.this, VVActivity1.class);
-                            startActivity(obj4);
+                            Intent intent = new Intent(ClusterViewActivity.this, VVActivity1.class);
+                            startActivity(intent);
                         }
 
                         return true;
@@ -232,10 +232,10 @@ public class ClusterViewActivity extends AppCompatActivity {
                 // The category goes out as "type", and the zero-based cell position goes out as a
                 // String under "tag". For example, the third cell sends "2". Here "tag" carries a
                 // position, unlike the "tag" extra this activity reads.
-                Intent obj =  new Intent(ClusterViewActivity.this,ShowDetailsActivity.class);
-                obj.putExtra("type",recdTag);
-                obj.putExtra("tag", String.valueOf(position));
-                startActivity(obj);
+                Intent intent =  new Intent(ClusterViewActivity.this,ShowDetailsActivity.class);
+                intent.putExtra("type",recdTag);
+                intent.putExtra("tag", String.valueOf(position));
+                startActivity(intent);
             }
         });
     }

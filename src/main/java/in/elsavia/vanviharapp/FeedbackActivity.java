@@ -87,7 +87,7 @@ public class FeedbackActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String BASE_URL =getString(R.string.base_url);
+            String baseUrl =getString(R.string.base_url);
             responseData = null;
 
             try {
@@ -101,7 +101,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         .build();
 
                 okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                builder.url(BASE_URL.toString());
+                builder.url(baseUrl.toString());
                 builder.header("apiKey", getString(R.string.apiKey));
                 builder.post(formBody);
 

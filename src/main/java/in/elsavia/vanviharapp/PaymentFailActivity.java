@@ -117,8 +117,8 @@ TextView bankRefNo, vvRefNo, failResp;
                             Intent i = new Intent(PaymentFailActivity.this, ProfileActivity.class);
                             startActivity(i);
                         } else if (item.getTitle().toString().equals("Logout")){
-                            SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                            SharedPreferences.Editor editor = preferenceManager.edit();
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.clear();
                             editor.apply();
                             Intent i = new Intent(PaymentFailActivity.this, StartActivity.class);

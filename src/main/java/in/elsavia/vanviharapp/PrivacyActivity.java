@@ -99,8 +99,8 @@ public class PrivacyActivity extends AppCompatActivity {
                             Intent i = new Intent(PrivacyActivity.this, ProfileActivity.class);
                             startActivity(i);
                         } else if (item.getTitle().toString().equals("Logout")){
-                            SharedPreferences preferenceManager = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                            SharedPreferences.Editor editor = preferenceManager.edit();
+                            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.clear();
                             editor.apply();
                             Intent i = new Intent(PrivacyActivity.this, StartActivity.class);

@@ -178,23 +178,23 @@ public class ShowAnimalsActivity1 extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                     
                         Log.i("TEST",item.getTitle().toString());
-                        String st = item.getTitle().toString();
+                        String itemText = item.getTitle().toString();
                     
                         // Matched by title text, as in the user menu, so these strings must stay
                         // identical to the titles in main_menu.
-                        if(st.equals("Van Vihar Route Map")){
+                        if(itemText.equals("Van Vihar Route Map")){
                             startActivity(new Intent(ShowAnimalsActivity1.this, RouteActivity.class));
                         }
-                        if(st.equals("About Van Vihar")){
+                        if(itemText.equals("About Van Vihar")){
                             startActivity(new Intent(ShowAnimalsActivity1.this, AboutUsActivity.class));
                         }
-                        if(st.equals("Adopt an Animal")){
+                        if(itemText.equals("Adopt an Animal")){
                             startActivity(new Intent(ShowAnimalsActivity1.this, AdoptActivity.class));
                         }
-                        if(st.equals("Feedback")){
+                        if(itemText.equals("Feedback")){
                             startActivity(new Intent(ShowAnimalsActivity1.this, FeedbackActivity.class));
                         }
-                        if(st.equals("Book Ticket")){
+                        if(itemText.equals("Book Ticket")){
                             Intent intent = new Intent(ShowAnimalsActivity1.this,VVActivity1.class);
                             startActivity(intent);
                         }

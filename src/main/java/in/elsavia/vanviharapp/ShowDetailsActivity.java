@@ -173,21 +173,21 @@ public class ShowDetailsActivity extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
 
                         Log.i("TEST",item.getTitle().toString());
-                        String st = item.getTitle().toString();
+                        String itemText = item.getTitle().toString();
 
-                        if(st.equals("Van Vihar Route Map")){
+                        if(itemText.equals("Van Vihar Route Map")){
                             startActivity(new Intent(ShowDetailsActivity.this, RouteActivity.class));
                         }
-                        if(st.equals("About Van Vihar")){
+                        if(itemText.equals("About Van Vihar")){
                             startActivity(new Intent(ShowDetailsActivity.this, AboutUsActivity.class));
                         }
-                        if(st.equals("Adopt an Animal")){
+                        if(itemText.equals("Adopt an Animal")){
                             startActivity(new Intent(ShowDetailsActivity.this, AdoptActivity.class));
                         }
-                        if(st.equals("Feedback")){
+                        if(itemText.equals("Feedback")){
                             startActivity(new Intent(ShowDetailsActivity.this, FeedbackActivity.class));
                         }
-                        if(st.equals("Book Ticket")){
+                        if(itemText.equals("Book Ticket")){
                             Intent intent = new Intent(ShowDetailsActivity.this,VVActivity1.class);
                             startActivity(intent);
                         }

@@ -190,31 +190,31 @@ public class ShowTicketActivity extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.i("TEST", item.getTitle().toString());
-                        String it = item.getTitle().toString();
+                        String itemText = item.getTitle().toString();
 
                         // Side-menu items are matched by exact title text from main_menu; titles
                         // with no branch do nothing but are still reported as handled.
-                        if (it.equals("Van Vihar Route Map")) {
+                        if (itemText.equals("Van Vihar Route Map")) {
                             Intent intent = new Intent(ShowTicketActivity.this, RouteActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("About Van Vihar")) {
+                        if (itemText.equals("About Van Vihar")) {
                             Intent intent = new Intent(ShowTicketActivity.this, AboutUsActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Adopt an Animal")) {
+                        if (itemText.equals("Adopt an Animal")) {
                             Intent intent = new Intent(ShowTicketActivity.this, AdoptActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Feedback")) {
+                        if (itemText.equals("Feedback")) {
                             Intent intent = new Intent(ShowTicketActivity.this, FeedbackActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Book Ticket")) {
+                        if (itemText.equals("Book Ticket")) {
                             Intent intent = new Intent(ShowTicketActivity.this, VVActivity1.class);
                             startActivity(intent);
                         }

@@ -158,30 +158,30 @@ public class ShowTicketActivity1 extends AppCompatActivity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         Log.i("TEST", item.getTitle().toString());
-                        String it = item.getTitle().toString();
+                        String itemText = item.getTitle().toString();
 
                         // Items are matched by the exact title text in main_menu.
-                        if (it.equals("Van Vihar Route Map")) {
+                        if (itemText.equals("Van Vihar Route Map")) {
                             Intent intent = new Intent(ShowTicketActivity1.this, RouteActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("About Van Vihar")) {
+                        if (itemText.equals("About Van Vihar")) {
                             Intent intent = new Intent(ShowTicketActivity1.this, AboutUsActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Adopt an Animal")) {
+                        if (itemText.equals("Adopt an Animal")) {
                             Intent intent = new Intent(ShowTicketActivity1.this, AdoptActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Feedback")) {
+                        if (itemText.equals("Feedback")) {
                             Intent intent = new Intent(ShowTicketActivity1.this, FeedbackActivity.class);
                             startActivity(intent);
                         }
 
-                        if (it.equals("Book Ticket")) {
+                        if (itemText.equals("Book Ticket")) {
                             Intent intent = new Intent(ShowTicketActivity1.this, VVActivity1.class);
                             startActivity(intent);
                         }

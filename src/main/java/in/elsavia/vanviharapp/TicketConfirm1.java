@@ -206,32 +206,32 @@ public class TicketConfirm1 extends AppCompatActivity {
         mnabt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sw = new Intent(TicketConfirm1.this, AboutUsActivity.class);
-                startActivity(sw);
+                Intent intent = new Intent(TicketConfirm1.this, AboutUsActivity.class);
+                startActivity(intent);
             }
         });
 
         mnrules.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sw = new Intent(TicketConfirm1.this, RulesActivity.class);
-                startActivity(sw);
+                Intent intent = new Intent(TicketConfirm1.this, RulesActivity.class);
+                startActivity(intent);
             }
         });
 
         mnhome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sw = new Intent(TicketConfirm1.this, MainActivity.class);
-                startActivity(sw);
+                Intent intent = new Intent(TicketConfirm1.this, MainActivity.class);
+                startActivity(intent);
             }
         });
 
         mnevents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent sw = new Intent(TicketConfirm1.this, EventsActivity.class);
-                startActivity(sw);
+                Intent intent = new Intent(TicketConfirm1.this, EventsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -251,16 +251,16 @@ public class TicketConfirm1 extends AppCompatActivity {
                         // menu resource breaks its navigation.
                         Log.i("TEST", menuItem.getTitle().toString());
                         if(menuItem.getTitle().toString().equals("My Tickets")){
-                            Intent sw = new Intent(TicketConfirm1.this, MyTicketsActivity.class);
-                            startActivity(sw);
+                            Intent intent = new Intent(TicketConfirm1.this, MyTicketsActivity.class);
+                            startActivity(intent);
                         }
                         if(menuItem.getTitle().toString().equals("Privacy Policy")){
-                            Intent sw = new Intent(TicketConfirm1.this, PrivacyActivity.class);
-                            startActivity(sw);
+                            Intent intent = new Intent(TicketConfirm1.this, PrivacyActivity.class);
+                            startActivity(intent);
                         }
                         if(menuItem.getTitle().toString().equals("My Profile")){
-                            Intent sw = new Intent(TicketConfirm1.this, ProfileActivity.class);
-                            startActivity(sw);
+                            Intent intent = new Intent(TicketConfirm1.this, ProfileActivity.class);
+                            startActivity(intent);
                         }else if(menuItem.getTitle().toString().equals("Logout")){
                             // Logout clears every entry in the default shared preferences, not
                             // only login data.

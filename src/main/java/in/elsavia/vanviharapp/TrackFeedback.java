@@ -217,9 +217,9 @@ public class TrackFeedback extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // A row's text is the fdTm value from the server, and ViewFeedback sends it
                     // back as the key for one entry.
-                    String fdTms =adapterView.getItemAtPosition(i).toString();
+                    String fdTm =adapterView.getItemAtPosition(i).toString();
                 Intent intent = new Intent(TrackFeedback.this, ViewFeedback.class);
-                intent.putExtra("fdTm",fdTms);
+                intent.putExtra("fdTm",fdTm);
                 startActivity(intent);
             }
         });
@@ -234,7 +234,7 @@ public class TrackFeedback extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String BASE_URL =getString(R.string.base_url);
+            String baseUrl =getString(R.string.base_url);
 
             try {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -279,7 +279,7 @@ public class TrackFeedback extends AppCompatActivity {
                         .build();
 
                 okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                builder.url(BASE_URL.toString());
+                builder.url(baseUrl.toString());
                 // Every call to base_url carries the apiKey header. The method form field selects
                 // the server action.
                 builder.header("apiKey", getString(R.string.apiKey));

@@ -210,7 +210,7 @@ public class ViewFeedback extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            String BASE_URL =getString(R.string.base_url);
+            String baseUrl =getString(R.string.base_url);
 
             try {
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -254,7 +254,7 @@ public class ViewFeedback extends AppCompatActivity {
                         .build();
 
                 okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                builder.url(BASE_URL.toString());
+                builder.url(baseUrl.toString());
                 builder.header("apiKey", getString(R.string.apiKey));
                 builder.post(formBody);
 
