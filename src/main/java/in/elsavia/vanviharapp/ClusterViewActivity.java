@@ -59,7 +59,7 @@ public class ClusterViewActivity extends AppCompatActivity {
         }
         else if (recdTag.equals("Trees")){
             logos =  gvars.getTreeIcon();
-            aniNames = gvars.getTreeName();
+            aniNames = gvars.getTreeNames();
         }
         else if (recdTag.equals("Reptiles")){
             logos =  gvars.getRepIcon();

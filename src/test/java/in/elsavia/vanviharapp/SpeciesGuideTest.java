@@ -80,7 +80,7 @@ public class SpeciesGuideTest {
         GlobalVars vars = (GlobalVars) app;
         check("Butterflies", "vvbutterflies.json", "butterflies", vars.getButterNames());
         check("Birds", "vvbirds.json", "birds", vars.getBirdNames());
-        check("Trees", "vvtrees.json", "trees", vars.getTreeName());
+        check("Trees", "vvtrees.json", "trees", vars.getTreeNames());
         check("Reptiles", "vvreptiles.json", "reptiles", vars.getRepNames());
         check("Carnivores", "vvcarnivores.json", "carnivores", vars.getCarnNames());
         check("Herbivores", "vvherbivores.json", "herbivores", vars.getHerbNames());

@@ -127,7 +127,7 @@ public class GlobalVars extends Application {
 
     };
     /**
-     * The order must match treeNames, whose getter is getTreeName.
+     * The order must match treeNames.
      */
     private int[] treeIcon = {
             R.drawable.tree_ico_amaltas,
@@ -272,10 +272,7 @@ public class GlobalVars extends Application {
         return treeIcon;
     }
 
-    /**
-     * Returns treeNames; there is no getTreeNames getter.
-     */
-    public String[] getTreeName() {
+    public String[] getTreeNames() {
         return treeNames;
     }
 
