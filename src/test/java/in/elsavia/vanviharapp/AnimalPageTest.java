@@ -58,7 +58,7 @@ public class AnimalPageTest {
         }
     }
 
-    /** The first commit's ShowAnimalsActivity, reached from no screen, still has its views. */
+    /** ShowAnimalsActivity, reached from no screen, still has its views. */
     @Test
     public void theOlderAnimalScreenShowsItsEntry() {
         Intent intent = new Intent().putExtra("tag", "0");
